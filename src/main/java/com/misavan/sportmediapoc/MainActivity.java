@@ -2257,12 +2257,12 @@ public class MainActivity extends MyActivity {
                 for (int i = 0; i < mediaPlayerList.size(); i++) {
                     if (i == 1) continue;
                     if (mediaPlayerList.get(i) != null) {
-                        mediaPlayerList.get(i).seekTo(currentLivePosition());
+                        mediaPlayerList.get(i).seekTo(currentPos);
 
                     }
                 }
                 if (externalView != null) {
-                    externalView.syncCurrentPos(currentLivePosition());
+                    externalView.syncCurrentPos(currentPos);
                 }
             }
         } catch (IllegalStateException e) {
