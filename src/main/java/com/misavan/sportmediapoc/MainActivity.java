@@ -1322,6 +1322,7 @@ public class MainActivity extends MyActivity {
         findViewById(R.id.layout_camera).setVisibility(View.GONE);
         disableCollapse();
         asynHideBirdViewButton();
+        registReceiver();
     }
 
     private Handler hideBirdviewButtonHandler = null;
