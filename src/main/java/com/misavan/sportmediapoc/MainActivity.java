@@ -2054,7 +2054,7 @@ public class MainActivity extends MyActivity {
                 changeVideo(0);
                 return;
             } else {
-                minTrack = trackList.get(idx)[2] - 1; // Start Track Index
+                minTrack = trackList.get(idx)[2] - 2; // Start Track Index
                 maxTrack = trackList.get(idx)[3] - 2; // Max Track Index
                 currentTrack = trackList.get(idx)[2] - 2;
             }
