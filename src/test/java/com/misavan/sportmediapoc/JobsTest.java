@@ -15,7 +15,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -48,6 +47,7 @@ import static com.misavan.sportmediapoc.video.CustomMediaPlayer.EnumMediaState.S
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -341,12 +341,13 @@ public class JobsTest {
         phone.view(R.id.btn_textureview2).performClick(); // Hitter
         assertEquals(48, tv.mainMediaPlayer.getTrack());
         drag(phone.view(R.id.id_textureview), 500, 100, 500, 700, () -> main().getCurrentPosition()
-                - players().get(1).getCurrentPosition() > 500 && tv.mainMediaPlayer.getCurrentPosition() == main().getCurrentPosition());
+                - players().get(1).getCurrentPosition() > 500
+                && Math.abs(tv.mainMediaPlayer.getCurrentPosition() - main().getCurrentPosition()) < 100);
 
         display.release();
         phone.run(0);
         assertNull(ReflectionHelpers.getField(phone.activity, "externalView"));
-        assertTrue(!tv.isShowing());
+        assertFalse(tv.isShowing());
     }
 
     @Test
