@@ -16,7 +16,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.misavan.sportmediapoc.info.FirstFragment;
 import com.misavan.sportmediapoc.video.CustomMediaPlayer;
@@ -113,9 +112,9 @@ public class JobsTest {
         for (CustomMediaPlayer player : players()) {
             assertEquals(storage + "/4DLive/live/HD.mp4", player.getDataSource());
         }
-        assertEquals("Broadcast", text(R.id.tvCameraLogo));
+        assertEquals("Broadcast", phone.text(R.id.tvCameraLogo));
         ShadowLooper.idleMainLooper(85, SECONDS);
-        assertTrue(phone.waitFor(() -> text(R.id.tvDuration).startsWith("03:11:2"), 3000));
+        assertTrue(phone.waitFor(() -> phone.text(R.id.tvDuration).startsWith("03:11:2"), 3000));
         assertEquals(28, ((SeekBar) phone.view(R.id.seekBar)).getProgress(), 1);
     }
 
@@ -151,11 +150,11 @@ public class JobsTest {
         int[] firstTracks = {128, 129, 2, 48, 97, 106, 116};
         for (int i = 0; i < buttons.length; i++) {
             phone.view(buttons[i]).performClick();
-            assertEquals(titles[i], text(R.id.tvCameraLogo));
+            assertEquals(titles[i], phone.text(R.id.tvCameraLogo));
             assertEquals(firstTracks[i], main().getTrack());
         }
         phone.view(R.id.id_textureview_small).performClick();
-        assertEquals("Broadcast", text(R.id.tvCameraLogo));
+        assertEquals("Broadcast", phone.text(R.id.tvCameraLogo));
         assertEquals(0, main().getTrack());
     }
 
@@ -248,7 +247,7 @@ public class JobsTest {
         replayStarted();
         assertEquals(View.GONE, phone.view(R.id.rlPhoneInfo).getVisibility());
         assertEquals(storage + "/4DLive/event/7.mp4", main().getDataSource());
-        assertTrue(phone.waitFor(() -> text(R.id.tvDuration).matches("00:00:0[1-9]"), 3000));
+        assertTrue(phone.waitFor(() -> phone.text(R.id.tvDuration).matches("00:00:0[1-9]"), 3000));
         phone.view(R.id.btnInfo2).performClick();
         assertEquals(View.VISIBLE, phone.view(R.id.rlPhoneInfo).getVisibility());
         assertEquals(View.GONE, phone.view(R.id.rlPhoneReplay).getVisibility());
@@ -258,9 +257,9 @@ public class JobsTest {
     public void j9_scoreboardAndPlayerCardsFollowTheScriptedSeconds() throws IOException {
         started();
         ShadowLooper.idleMainLooper(76, SECONDS);
-        assertTrue(phone.waitFor(() -> text(R.id.tvInfoPitching).equals("P:75"), 3000));
-        assertEquals("1", text(R.id.tvNYMScore3));
-        assertEquals("2 5 0", text(R.id.tvNYMR) + " " + text(R.id.tvNYMH) + " " + text(R.id.tvNYME));
+        assertTrue(phone.waitFor(() -> phone.text(R.id.tvInfoPitching).equals("P:75"), 3000));
+        assertEquals("1", phone.text(R.id.tvNYMScore3));
+        assertEquals("2 5 0", phone.text(R.id.tvNYMR) + " " + phone.text(R.id.tvNYMH) + " " + phone.text(R.id.tvNYME));
         int[] lit = {R.drawable.ball1_p, R.drawable.ball2_p, R.drawable.ball2_p, R.drawable.ball1_p,
                 R.drawable.ball1_p, R.drawable.ball1_p, R.drawable.ball2_p};
         int[] lights = {R.id.ivBall1, R.id.ivBall2, R.id.ivBall3, R.id.ivStrike1, R.id.ivStrike2, R.id.ivOut1, R.id.ivOut2};
@@ -268,8 +267,8 @@ public class JobsTest {
             assertEquals(lit[i], resId(phone.view(lights[i]).getBackground()));
         }
         assertEquals(View.GONE, phone.view(R.id.ivOval).getVisibility());
-        assertEquals("40 Madison Bumgarner", text(R.id.tvInfoPersonName1));
-        assertEquals("14 Enrique Hernandez", text(R.id.tvInfoPersonName2));
+        assertEquals("40 Madison Bumgarner", phone.text(R.id.tvInfoPersonName1));
+        assertEquals("14 Enrique Hernandez", phone.text(R.id.tvInfoPersonName2));
     }
 
     @Test
@@ -384,12 +383,12 @@ public class JobsTest {
     public void j15_drawInfoScoreShowsTheScriptedHitter() throws IOException {
         started();
         FirstFragment.getInstance().drawInfoScore(15);
-        assertEquals("1. Amed Rosario", text(R.id.tvInfoPersonName2));
-        assertEquals("GROUNDOUT, SINGLE", text(R.id.tvInfoHitterInfo2));
-        assertEquals("1 FOR 3", text(R.id.tvInfoHitterInfo3));
+        assertEquals("1. Amed Rosario", phone.text(R.id.tvInfoPersonName2));
+        assertEquals("GROUNDOUT, SINGLE", phone.text(R.id.tvInfoHitterInfo2));
+        assertEquals("1 FOR 3", phone.text(R.id.tvInfoHitterInfo3));
         assertEquals(R.drawable.player_02_amedrosario, resId(((ImageView) phone.view(R.id.ivPersonImg2)).getDrawable()));
         FirstFragment.getInstance().drawInfoScore(16); // not a scripted point
-        assertEquals("1. Amed Rosario", text(R.id.tvInfoPersonName2));
+        assertEquals("1. Amed Rosario", phone.text(R.id.tvInfoPersonName2));
     }
 
     /** Launches the app and waits until the live plays on its three players. */
@@ -406,7 +405,7 @@ public class JobsTest {
         assertEquals(View.VISIBLE, phone.view(R.id.rlPhoneReplay).getVisibility());
         phone.view(R.id.btnReplayImg1).performClick();
         assertTrue(phone.waitFor(() -> main() != null && main().getState() == Started
-                && "Pitcher".equals(text(R.id.tvCameraLogo)), 5000));
+                && "Pitcher".equals(phone.text(R.id.tvCameraLogo)), 5000));
     }
 
     private boolean livePlays() {
@@ -420,10 +419,6 @@ public class JobsTest {
 
     private CustomMediaPlayer main() {
         return phone.activity.getMainMediaPlayer();
-    }
-
-    private String text(int id) {
-        return ((TextView) phone.view(id)).getText().toString();
     }
 
     private int scrollFlags() {

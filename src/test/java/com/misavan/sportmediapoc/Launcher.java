@@ -1,7 +1,5 @@
 package com.misavan.sportmediapoc;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -32,18 +30,14 @@ public class Launcher {
         for (int s = 1; s <= Integer.parseInt(System.getProperty("launcher.seconds")); s++) {
             phone.run(1000);
             System.out.printf("%3ds  camera: %s  clock: %s  R/H/E: %s/%s/%s  pitch: %s  hitter: %s%n", s,
-                    text(phone, R.id.tvCameraLogo), text(phone, R.id.tvDuration), text(phone, R.id.tvNYMR),
-                    text(phone, R.id.tvNYMH), text(phone, R.id.tvNYME), text(phone, R.id.tvInfoPitching),
-                    text(phone, R.id.tvInfoPersonName2));
+                    phone.text(R.id.tvCameraLogo), phone.text(R.id.tvDuration), phone.text(R.id.tvNYMR),
+                    phone.text(R.id.tvNYMH), phone.text(R.id.tvNYME), phone.text(R.id.tvInfoPitching),
+                    phone.text(R.id.tvInfoPersonName2));
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("      toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
         phone.close();
-    }
-
-    private static CharSequence text(Phone phone, int id) {
-        return ((TextView) phone.view(id)).getText();
     }
 }

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.misavan.sportmediapoc.video.CustomMediaPlayer;
 import com.misavan.sportmediapoc.video.CustomTextureView;
@@ -100,25 +99,25 @@ public class RulesTest {
         View content = phone.activity.findViewById(android.R.id.content);
 
         signboard.draw(33);
-        assertEquals("P:00", text(content, R.id.tvInfoPitching));
-        assertEquals("4 2", text(content, R.id.lad_point) + " " + text(content, R.id.tvNYMScore3));
-        assertEquals("60 Hunter Strickland", text(content, R.id.tvInfoPersonName1));
-        assertEquals("27 Matt Kemp", text(content, R.id.tvInfoPersonName2));
+        assertEquals("P:00", phone.text(R.id.tvInfoPitching));
+        assertEquals("4 2", phone.text(R.id.lad_point) + " " + phone.text(R.id.tvNYMScore3));
+        assertEquals("60 Hunter Strickland", phone.text(R.id.tvInfoPersonName1));
+        assertEquals("27 Matt Kemp", phone.text(R.id.tvInfoPersonName2));
         assertBases(content, true, true, false);
 
         signboard.draw(115);
-        assertEquals("P:77", text(content, R.id.tvInfoPitching));
-        assertEquals("2 5 0", text(content, R.id.tvNYMR) + " " + text(content, R.id.tvNYMH) + " " + text(content, R.id.tvNYME));
+        assertEquals("P:77", phone.text(R.id.tvInfoPitching));
+        assertEquals("2 5 0", phone.text(R.id.tvNYMR) + " " + phone.text(R.id.tvNYMH) + " " + phone.text(R.id.tvNYME));
         assertBases(content, true, false, false);
         assertEquals(R.drawable.ball2_p, resId(content.findViewById(R.id.ivStrike1).getBackground()));
 
         signboard.draw(154);
-        assertEquals("2", text(content, R.id.tvNYMR));
+        assertEquals("2", phone.text(R.id.tvNYMR));
         signboard.draw(155);
-        assertEquals("4", text(content, R.id.tvNYMR));
+        assertEquals("4", phone.text(R.id.tvNYMR));
 
         signboard.draw(250);
-        assertEquals("P:82", text(content, R.id.tvInfoPitching));
+        assertEquals("P:82", phone.text(R.id.tvInfoPitching));
         View oval = content.findViewById(R.id.ivOval);
         assertEquals(View.VISIBLE, oval.getVisibility());
         assertEquals(190, ((ViewGroup.MarginLayoutParams) oval.getLayoutParams()).leftMargin);
@@ -126,8 +125,8 @@ public class RulesTest {
         assertEquals(R.drawable.ball1_p, resId(content.findViewById(R.id.ivBall2).getBackground()));
 
         signboard.draw(-1); // changes nothing
-        assertEquals("P:82", text(content, R.id.tvInfoPitching));
-        assertEquals("4", text(content, R.id.tvNYMR));
+        assertEquals("P:82", phone.text(R.id.tvInfoPitching));
+        assertEquals("4", phone.text(R.id.tvNYMR));
         phone.close();
     }
 
@@ -174,9 +173,5 @@ public class RulesTest {
             int color = ((ColorDrawable) content.findViewById(bases[i]).getBackground()).getColor();
             assertEquals(Color.parseColor(taken[i] ? "#FF7F3E" : "#FEFEFE"), color);
         }
-    }
-
-    private static String text(View content, int id) {
-        return ((TextView) content.findViewById(id)).getText().toString();
     }
 }
