@@ -35,8 +35,10 @@ import static com.misavan.sportmediapoc.video.CustomMediaPlayer.EnumMediaState.I
 import static com.misavan.sportmediapoc.video.CustomMediaPlayer.EnumMediaState.Initialized;
 import static com.misavan.sportmediapoc.video.CustomMediaPlayer.EnumMediaState.Prepared;
 import static com.misavan.sportmediapoc.video.CustomMediaPlayer.EnumMediaState.Started;
+import static com.misavan.sportmediapoc.video.CustomMediaPlayer.EnumMediaState.Stopped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +55,17 @@ public class RulesTest {
     @Test
     public void customMediaPlayerPassesOnlyCallsValidInItsState() throws IOException {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/clip.mp4"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/locked.mp4"), new IOException("Permission denied"));
         CustomMediaPlayer player = new CustomMediaPlayer(context);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         player.setDataSource("/missing.mp4"); // refused by the platform: stays Idle
+        assertThrows(IOException.class, () -> player.setDataSource("/locked.mp4"));
         player.start();
         player.prepareAsync();
         assertEquals(Idle, player.getState());
         player.setDataSource("/clip.mp4");
         assertEquals(Initialized, player.getState());
+        assertEquals(0, player.getDuration()); // not asked of the platform before it is prepared
         player.prepare();
         assertEquals(Prepared, player.getState());
         player.seekTo(5000); // not passed on before start
@@ -75,6 +81,12 @@ public class RulesTest {
         player.selectTrack(3);
         assertEquals(3, player.getTrack());
         assertFalse(player.isSeekable());
+
+        player.pause();
+        player.stop();
+        assertEquals(Stopped, player.getState());
+        player.start(); // a stopped player must be prepared again
+        assertEquals(Stopped, player.getState());
 
         player.release();
         player.reset(); // a released player stays released

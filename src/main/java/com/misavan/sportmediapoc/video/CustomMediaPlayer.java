@@ -111,8 +111,8 @@ public class CustomMediaPlayer extends MediaPlayer {
         if (DEBUG) {
             Log.d(TAG, "[getDuration] State:" + state);
         }
-        // Duration is asked for in every other state, including Preparing and Stopped.
-        if(state == Idle || state == End || state == Error) {
+        // Duration is asked for in every other state, including Stopped.
+        if(state == Idle || state == Initialized || state == Preparing || state == End || state == Error) {
             Log.d(TAG, "[getDuration] Wrong State:" + state);
             return 0;
         } else  {
@@ -129,14 +129,15 @@ public class CustomMediaPlayer extends MediaPlayer {
                     this.dataSource = path;
                 }
                 super.setDataSource(this.dataSource);
-                // State moves only if the platform call returned. On a caught exception it stays
-                // Idle.
+                // State moves only if the platform call returned. On an exception it stays Idle,
+                // and an IOException (a path that cannot be opened) goes on to the caller.
                 state = Initialized;
             } else {
                 Log.d(TAG, tag +"#[setDataSource] Wrong State:" + state);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -258,13 +259,13 @@ public class CustomMediaPlayer extends MediaPlayer {
     public void stop() {
         try {
             // The platform call is always made. Only the recorded state is guarded, and it changes
-            // only from Started.
+            // from Prepared, Started or Paused, the states the platform stops from.
             super.stop();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
 
-        if(state == Started) {
+        if(state == Started || state == Paused || state == Prepared) {
             state = Stopped;
         }else{
             if(DEBUG) {
@@ -275,7 +276,7 @@ public class CustomMediaPlayer extends MediaPlayer {
 
     public synchronized void pause(){
         try {
-            // As in stop(), pause is always forwarded, and state changes only from Started.
+            // As in stop(), pause is always forwarded; state changes only from Started.
             super.pause();
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -291,7 +292,8 @@ public class CustomMediaPlayer extends MediaPlayer {
     }
 
     public synchronized void start() {
-        if (state == Paused || state == Stopped || state == Prepared) {
+        // A stopped player must be prepared again before it starts.
+        if (state == Paused || state == Prepared) {
             try {
                 super.start();
                 // If the platform throws, state is left unchanged.
