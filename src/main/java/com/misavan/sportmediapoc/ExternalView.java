@@ -238,6 +238,10 @@ public class ExternalView extends Presentation {
     }
 
     public void initPipPlayer() {
+        // As in initMediaPlayer, a previous pip player is released before it is replaced.
+        if(pipPlayer != null) {
+            pipPlayer.release();
+        }
         pipPlayer = new CustomMediaPlayer(getContext());
         pipPlayer.reset();
 
@@ -393,7 +397,7 @@ public class ExternalView extends Presentation {
 
             // Both SurfaceViews share this callback, so the players are built only once the main
             // and pip surfaces both exist. Every later surfaceCreated pushes the count past 2 and
-            // rebuilds both players.
+            // rebuilds both players, releasing the old ones.
             if(preparedSurfaceCount >= 2) {
                 initMediaPlayer();
                 initPipPlayer();
@@ -447,8 +451,8 @@ public class ExternalView extends Presentation {
         File[] files = ContextCompat.getExternalFilesDirs(getContext(), null);
         if (files != null) {
             // The first external files dir is tried first and returned only if the file exists
-            // there. The second volume's path is returned without an existence check. With no dirs
-            // array, the legacy external storage root is used.
+            // there. The second volume's path, if mounted, is returned without an existence check.
+            // Otherwise the legacy external storage root is used.
             String dataSource = getExternalStoragePath(files[0]) + path;
             File file = new File(dataSource);
 
@@ -456,7 +460,7 @@ public class ExternalView extends Presentation {
                 return dataSource;
             }
 
-            if (files.length > 1) {
+            if (files.length > 1 && files[1] != null) {
                 return getExternalStoragePath(files[1]) + path;
             }
         }

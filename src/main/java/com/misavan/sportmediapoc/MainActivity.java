@@ -449,6 +449,7 @@ public class MainActivity extends MyActivity {
                                 Log.d(TAG, "?\uFFFD\uC0C1 ?\uFFFD\uC0DD???\uFFFD\uD574 ?\uFFFD\uC77C ?\uFFFD\uADFC \uAD8C\uD55C???\uFFFD\uC694?\uFFFD\uB2C8??" + i);
                             }
                             finish();
+                            return;
                         }
                     }
                 }
@@ -630,7 +631,7 @@ public class MainActivity extends MyActivity {
                 event3Params.setMarginStart(710);
                 marker3Params.setMargins(535, 0, 0, 112);
                 mainTextureParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                mainTextureParams.width = 2560;
+                mainTextureParams.width = 1440;
                 progressParams.width = 1375;
                 progressParams.height = 473;
                 progressParams.setMargins(32, 0, 33, 32);
@@ -789,12 +790,12 @@ public class MainActivity extends MyActivity {
         protected Void doInBackground(Integer... params) {
             int delta = params[0];
             bPositionSelecting = true;
-            int cPos = mainMediaPlayer.getCurrentPosition();
-            if (cPos < 0) {
-                return null;
-            }
-            cPos = cPos + delta;
             try {
+                int cPos = mainMediaPlayer.getCurrentPosition();
+                if (cPos < 0) {
+                    return null;
+                }
+                cPos = cPos + delta;
                 if (cPos < 0 || cPos > mainDuration) {
                     return null;
                 }
@@ -1131,7 +1132,7 @@ public class MainActivity extends MyActivity {
                                 touchRect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                                 dragStart = true;
 
-                                if(mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Paused) {
+                                if(mainMediaPlayer != null && mainMediaPlayer.getState() == CustomMediaPlayer.EnumMediaState.Paused) {
                                     int pos = mainMediaPlayer.getCurrentPosition();
                                     if (pos > 0) {
                                         pausePos = pos;
@@ -1412,7 +1413,7 @@ public class MainActivity extends MyActivity {
         String f = Environment.getExternalStorageDirectory().getPath() + "/4DLive/live/HD.mp4";
         if(!new File(f).exists()) {
             File[] externalPaths = getExternalFilesDirs(null);
-            if (externalPaths.length > 1) {
+            if (externalPaths.length > 1 && externalPaths[1] != null) {
                 f = externalPaths[1].getAbsolutePath() + "/4DLive/live/live.mp4";
             } else {
                 alertMsg("?\uFFFD\uC0DD ?\uFFFD\uC77C??\uC874\uC7AC?\uFFFD\uFFFD? ?\uFFFD\uC2B5?\uFFFD\uB2E4");
@@ -1899,7 +1900,6 @@ public class MainActivity extends MyActivity {
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setDataSource(videoListKeys.get(currentVideoIdx));
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setLooping(true);
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setTag(i);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).prepareAsync();
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setSurface(surfaceList.get(i));
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() { //CustomMediaPlayer listener 적용.
                     @Override
@@ -1951,6 +1951,7 @@ public class MainActivity extends MyActivity {
                         }
                     }
                 });
+                ((CustomMediaPlayer)mediaPlayerList.get(i)).prepareAsync();
             } catch (IOException e) {
                 bLoadFile = false;
                 e.printStackTrace();
@@ -1985,7 +1986,6 @@ public class MainActivity extends MyActivity {
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setDataSource(mainPlayerDataSourcePath);
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setLooping(true);
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setTag(i);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).prepareAsync();
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setSurface(surfaceList.get(i));
                 ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -2019,11 +2019,13 @@ public class MainActivity extends MyActivity {
                         }
                     }
                 });
+                ((CustomMediaPlayer)mediaPlayerList.get(i)).prepareAsync();
             } catch (FileNotFoundException e) {
                 bLoadFile = false;
                 e.printStackTrace();
             } catch (IOException e) {
                 bLoadFile = false;
+                e.printStackTrace();
             } catch(IllegalStateException e) {
                 bLoadFile = false;
                 e.printStackTrace();
@@ -2401,10 +2403,14 @@ public class MainActivity extends MyActivity {
             mediaPlayerList.add(tag, finalPlayer);
         } else if (10 == tag) {
             if (externalView != null && externalView.mainMediaPlayer != null) {
+                externalView.mainMediaPlayer.reset();
+                externalView.mainMediaPlayer.release();
                 externalView.mainMediaPlayer = finalPlayer;
             }
         } else if (11 == tag) {
             if (externalView != null && externalView.pipPlayer != null) {
+                externalView.pipPlayer.reset();
+                externalView.pipPlayer.release();
                 externalView.pipPlayer = finalPlayer;
             }
         }

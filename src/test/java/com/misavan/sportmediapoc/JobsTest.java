@@ -30,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -119,6 +123,7 @@ public class JobsTest {
     }
 
     @Test
+    @Config(shadows = UnmountedCardSlot.class)
     public void j2_withoutTheLiveFileAToastShowsAndNothingPlays() throws IOException {
         Files.delete(storage.resolve("4DLive/live/HD.mp4"));
         Phone.storage(storage);
@@ -128,6 +133,13 @@ public class JobsTest {
         for (CustomMediaPlayer player : players()) {
             assertNotEquals(Started, player.getState());
         }
+        View video = phone.view(R.id.id_textureview);
+        tap(video);
+        long down = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 500, 100));
+        video.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, 500, 700));
+        phone.run(300);
+        assertFalse(ReflectionHelpers.<Boolean>getField(phone.activity, "bPositionSelecting")); // later drags still seek
     }
 
     @Test
@@ -316,6 +328,7 @@ public class JobsTest {
     }
 
     @Test
+    @Config(shadows = UnmountedCardSlot.class)
     public void j12_externalDisplayMirrorsTheVideoUntilRemoved() throws IOException {
         started();
         DisplayManager displays = phone.activity.getSystemService(DisplayManager.class);
@@ -323,11 +336,13 @@ public class JobsTest {
                 new Surface(new SurfaceTexture(0)), DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION);
         phone.run(0);
         ExternalView tv = ReflectionHelpers.getField(phone.activity, "externalView");
-        for (int id : new int[]{R.id.id_textureview, R.id.tv_pip}) {
+        for (int id : new int[]{R.id.id_textureview, R.id.tv_pip, R.id.tv_pip}) { // the pip surface comes again
             SurfaceView view = tv.findViewById(id);
+            CustomMediaPlayer pip = tv.pipPlayer;
             for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(view.getHolder());
             }
+            assertTrue(pip == null || pip.getState() == End);
         }
         assertTrue(phone.waitFor(() -> tv.mainMediaPlayer.getState() == Started && tv.pipPlayer.getState() == Started, 3000));
         assertEquals(storage + "/4DLive/live/4K.mp4", tv.mainMediaPlayer.getDataSource());
@@ -389,6 +404,15 @@ public class JobsTest {
         assertEquals(R.drawable.player_02_amedrosario, resId(((ImageView) phone.view(R.id.ivPersonImg2)).getDrawable()));
         FirstFragment.getInstance().drawInfoScore(16); // not a scripted point
         assertEquals("1. Amed Rosario", phone.text(R.id.tvInfoPersonName2));
+    }
+
+    /** A phone whose card slot is empty: its second storage volume is listed but not mounted. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class UnmountedCardSlot extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{super.getExternalFilesDirs(type)[0], null};
+        }
     }
 
     /** Launches the app and waits until the live plays on its three players. */

@@ -424,6 +424,7 @@ public class FirstFragment extends Fragment {
 
         if(nestedScrollView != null){
             ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
+            nestedScrollView.setSmoothScrollingEnabled(true);
         }
         if(btnReplay1 != null){
             btnReplay1.setClickable(true);
