@@ -34,7 +34,7 @@ public class ExternalView extends Presentation {
     private SurfaceHolder mainSurfaceHolder, pipSurfaceHolder;
     public CustomMediaPlayer pipPlayer;
 
-    private MediaPlayer.TrackInfo[] ti;
+    private MediaPlayer.TrackInfo[] trackInfo;
 
     private final int OUTPUT_MODE_IMAGEVIEW = 1;
     private final int OUTPUT_MODE_TEXTUREVIEW = 2;
@@ -206,7 +206,7 @@ public class ExternalView extends Presentation {
                         // values.
                         if(mainDuration == -1 || mainDuration == 0) {
                             mainDuration = mp.getDuration();
-                            ti = mp.getTrackInfo();
+                            trackInfo = mp.getTrackInfo();
                         }
                     } catch (IllegalStateException e) {
                         bLoadFile = false;
@@ -432,8 +432,8 @@ public class ExternalView extends Presentation {
     * 저장소 루트 경로 (/Android 앞부분) 가져오기
     */
 
-    String getExternalStoragePath(File File) {
-        String path = File.getAbsolutePath();
+    String getExternalStoragePath(File file) {
+        String path = file.getAbsolutePath();
         if(path.contains("/Android")) {
             // Keeps the text before the first "/Android", so
             // "/storage/emulated/0/Android/data/x/files" yields "/storage/emulated/0". A path

@@ -90,8 +90,8 @@ public class MainActivity extends MyActivity {
     private int preparedSurfaceCount = 0;
     private int preparedPlayerCount = 0;
     private boolean dragStart = false;
-    boolean[] stu = {false, false, false, false, false, false, false, false, false, false, false};
-    boolean[] sta = {false, false, false, false, false, false, false, false, false, false, false};
+    boolean[] surfaceUpdated = {false, false, false, false, false, false, false, false, false, false, false};
+    boolean[] surfaceAvailable = {false, false, false, false, false, false, false, false, false, false, false};
     private boolean bEventMode = false;
     private boolean isbEventModePause = false;
     private int eventNo = 0;
@@ -994,8 +994,8 @@ public class MainActivity extends MyActivity {
                 asynHideBirdViewButton();
             }
         });
-        int oriantation = getResources().getConfiguration().orientation;
-        syncOrientation(oriantation);
+        int orientation = getResources().getConfiguration().orientation;
+        syncOrientation(orientation);
         vp = (ViewPager) findViewById(R.id.vpInfo);
         InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
         if(!bIsTablet) {
@@ -1225,19 +1225,19 @@ public class MainActivity extends MyActivity {
                 final int viewIndex = i;
                 textureViewList.get(i).setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                     @Override
-                    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                         preparedSurfaceCount++;
                         if (preparedSurfaceCount == 3) {
                             initSurface();
                         }
                         if (DEBUG) { Log.d(TAG, "onSurfaceTexture - available:" + viewIndex+ " / " + Runtime.getRuntime().availableProcessors()); }
-                        if (sta[viewIndex] == false) {
-                            sta[viewIndex] = true;
+                        if (surfaceAvailable[viewIndex] == false) {
+                            surfaceAvailable[viewIndex] = true;
                         }
                     }
 
                     @Override
-                    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) { }
+                    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) { }
 
                     @Override
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -1246,8 +1246,8 @@ public class MainActivity extends MyActivity {
 
                     @Override
                     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-                        if(!stu[viewIndex]) {
-                            stu[viewIndex] = true;
+                        if(!surfaceUpdated[viewIndex]) {
+                            surfaceUpdated[viewIndex] = true;
                         }
                     }
                 });
@@ -1348,8 +1348,8 @@ public class MainActivity extends MyActivity {
         bHideBirdviewButton = false;
         rlBirdView.setVisibility(View.GONE);
 
-        int oriantation = getResources().getConfiguration().orientation;
-        if(!bIsTablet && (!bVisibleInfoView || oriantation == Configuration.ORIENTATION_LANDSCAPE)) {
+        int orientation = getResources().getConfiguration().orientation;
+        if(!bIsTablet && (!bVisibleInfoView || orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             btnBirdView.setVisibility(View.VISIBLE);
         } else if(bIsTablet) {
             btnBirdView.setVisibility(View.VISIBLE);
@@ -1827,7 +1827,7 @@ public class MainActivity extends MyActivity {
                                  }
                                  if (mainDuration == -1 || mainDuration == 0) {
                                      mainDuration = mp.getDuration();
-                                     ti = mp.getTrackInfo();
+                                     trackInfo = mp.getTrackInfo();
                                  }
                                  if(tag == 2 || tag == 3 || tag == 4) {
                                      mp.start();
@@ -1916,7 +1916,7 @@ public class MainActivity extends MyActivity {
                             }
                             if (mainDuration == -1 || mainDuration == 0) {
                                 mainDuration = mp.getDuration();
-                                ti = mp.getTrackInfo();
+                                trackInfo = mp.getTrackInfo();
                             }
                             mp.start();
                             MainActivity.this.runOnUiThread(new Runnable() {
@@ -1998,7 +1998,7 @@ public class MainActivity extends MyActivity {
                             mp.selectTrack(trackList.get(tag)[0]);
                             if (mainDuration == -1 || mainDuration == 0) {
                                 mainDuration = mp.getDuration();
-                                ti = mp.getTrackInfo();
+                                trackInfo = mp.getTrackInfo();
                             }
                         } catch(IllegalStateException e) {
                             bLoadFile = false;
@@ -2034,7 +2034,7 @@ public class MainActivity extends MyActivity {
         }
     }
 
-    private MediaPlayer.TrackInfo[] ti;
+    private MediaPlayer.TrackInfo[] trackInfo;
     private void changeMovieByTrack(int idx) {
         textureView.setScaleFactor(1);
         if(mainMediaPlayer == null) {

@@ -119,7 +119,7 @@ public class CustomTextureView extends TextureView  implements View.OnTouchListe
         return this.mScaleFactor;
     }
 
-    public MoveGestureDetector getmMoveDetector() {
+    public MoveGestureDetector getMoveDetector() {
         return mMoveDetector;
     }
 
