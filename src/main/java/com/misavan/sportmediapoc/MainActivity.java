@@ -1798,7 +1798,7 @@ public class MainActivity extends MyActivity {
              for(int j=i;j<i+3;j++) {
                  try {
                      mediaplayerSafe[j] = false;
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                     mediaPlayerList.get(j).setOnErrorListener(new MediaPlayer.OnErrorListener() {
                          @Override
                          public boolean onError(MediaPlayer mp, int what, int extra) {
                              ((CustomMediaPlayer)mp).setState(CustomMediaPlayer.EnumMediaState.Error);
@@ -1806,18 +1806,18 @@ public class MainActivity extends MyActivity {
                          }
                      });
                      FileInputStream fis = new FileInputStream(new File(videoListKeys.get(currentVideoIdx)));
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).setDataSource(fis.getFD());
+                     mediaPlayerList.get(j).setDataSource(fis.getFD());
                      fis.close();
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).setLooping(true);
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).setTag(j);
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).prepareAsync();
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).setSurface(surfaceList.get(j));
-                     ((CustomMediaPlayer)mediaPlayerList.get(j)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() { //CustomMediaPlayer listener 적용.
+                     mediaPlayerList.get(j).setLooping(true);
+                     mediaPlayerList.get(j).setTag(j);
+                     mediaPlayerList.get(j).prepareAsync();
+                     mediaPlayerList.get(j).setSurface(surfaceList.get(j));
+                     mediaPlayerList.get(j).setOnPreparedListener(new MediaPlayer.OnPreparedListener() { //CustomMediaPlayer listener 적용.
                          @Override
                          public void onPrepared(MediaPlayer mp) {
                              ((CustomMediaPlayer)mp).setState(CustomMediaPlayer.EnumMediaState.Prepared);
                              preparedPlayerCount++;
-                             int tag = (int)((CustomMediaPlayer)mp).getTag();
+                             int tag = ((CustomMediaPlayer)mp).getTag();
                              if(DEBUG) {Log.d(TAG, "onSurfaceTexture - onPrepared tag:" + tag + " / " + preparedPlayerCount);}
                              try{
                                  if(currentVideoIdx != 0) {
@@ -1895,24 +1895,24 @@ public class MainActivity extends MyActivity {
             if(DEBUG) { Log.d(TAG, "[AsyncInitGroundMediaPlayerFromBirdView] i:" + i); }
             try {
                 mediaplayerSafe[i] = false;
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnErrorListener(errorListener);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnInfoListener(infoListener);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setDataSource(videoListKeys.get(currentVideoIdx));
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setLooping(true);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setTag(i);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setSurface(surfaceList.get(i));
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() { //CustomMediaPlayer listener 적용.
+                mediaPlayerList.get(i).setOnErrorListener(errorListener);
+                mediaPlayerList.get(i).setOnInfoListener(infoListener);
+                mediaPlayerList.get(i).setDataSource(videoListKeys.get(currentVideoIdx));
+                mediaPlayerList.get(i).setLooping(true);
+                mediaPlayerList.get(i).setTag(i);
+                mediaPlayerList.get(i).setSurface(surfaceList.get(i));
+                mediaPlayerList.get(i).setOnPreparedListener(new MediaPlayer.OnPreparedListener() { //CustomMediaPlayer listener 적용.
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         ((CustomMediaPlayer)mp).setState(CustomMediaPlayer.EnumMediaState.Prepared);
                         preparedPlayerCount++;
-                        int tag = (int)((CustomMediaPlayer)mp).getTag();
+                        int tag = ((CustomMediaPlayer)mp).getTag();
                         if(DEBUG) { Log.d(TAG, "onSurfaceTexture - onPrepared tag:" + tag + " / " + preparedPlayerCount); }
                         try{
                             if(currentVideoIdx != 0) {
-                                ((CustomMediaPlayer)mp).selectTrack(trackList.get(tag)[2]-2);
+                                mp.selectTrack(trackList.get(tag)[2]-2);
                             } else {
-                                ((CustomMediaPlayer)mp).selectTrack(trackList.get(tag)[0]);
+                                mp.selectTrack(trackList.get(tag)[0]);
                             }
                             if (mainDuration == -1 || mainDuration == 0) {
                                 mainDuration = mp.getDuration();
@@ -1951,7 +1951,7 @@ public class MainActivity extends MyActivity {
                         }
                     }
                 });
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).prepareAsync();
+                mediaPlayerList.get(i).prepareAsync();
             } catch (IOException e) {
                 bLoadFile = false;
                 e.printStackTrace();
@@ -1967,32 +1967,32 @@ public class MainActivity extends MyActivity {
         @Override
         protected Void doInBackground(Integer... params) {
             final int i = params[0];
-            ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnErrorListener(errorListener);
-            ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnInfoListener(infoListener);
+            mediaPlayerList.get(i).setOnErrorListener(errorListener);
+            mediaPlayerList.get(i).setOnInfoListener(infoListener);
             if(i == 0) {
-                ((CustomMediaPlayer) mediaPlayerList.get(i)).setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                mediaPlayerList.get(i).setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer mp) {
                         Log.i(TAG, "[0] onSeekComplete");
-                        ((CustomMediaPlayer)mediaPlayerList.get(0)).setSeekable(true);
+                        mediaPlayerList.get(0).setSeekable(true);
                     }
                 });
             }
             if(i == 1) {
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnCompletionListener(completionListener);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnTimedMetaDataAvailableListener(timedMetaDataAvailableListener);
+                mediaPlayerList.get(i).setOnCompletionListener(completionListener);
+                mediaPlayerList.get(i).setOnTimedMetaDataAvailableListener(timedMetaDataAvailableListener);
             }
             try {
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setDataSource(mainPlayerDataSourcePath);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setLooping(true);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setTag(i);
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setSurface(surfaceList.get(i));
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                mediaPlayerList.get(i).setDataSource(mainPlayerDataSourcePath);
+                mediaPlayerList.get(i).setLooping(true);
+                mediaPlayerList.get(i).setTag(i);
+                mediaPlayerList.get(i).setSurface(surfaceList.get(i));
+                mediaPlayerList.get(i).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         preparedPlayerCount++;
                         ((CustomMediaPlayer)mp).setState(CustomMediaPlayer.EnumMediaState.Prepared);
-                        int tag = (int)((CustomMediaPlayer)mp).getTag();
+                        int tag = ((CustomMediaPlayer)mp).getTag();
                         if(DEBUG) { Log.d(TAG, "onSurfaceTexture - onPrepared tag:" + tag + " / " + preparedPlayerCount); }
                         try{
                             mp.selectTrack(trackList.get(tag)[0]);
@@ -2019,7 +2019,7 @@ public class MainActivity extends MyActivity {
                         }
                     }
                 });
-                ((CustomMediaPlayer)mediaPlayerList.get(i)).prepareAsync();
+                mediaPlayerList.get(i).prepareAsync();
             } catch (FileNotFoundException e) {
                 bLoadFile = false;
                 e.printStackTrace();
