@@ -380,8 +380,7 @@ public class MainActivity extends MyActivity {
 
     private void registReceiver() {
         /* BroadcastReceiver Adding IntentFilter */
-        IntentFilter itF = makeUpdateIntentFilter();
-        registerReceiver(mReceiver, itF);
+        registerReceiver(mReceiver, makeUpdateIntentFilter());
     }
     private static IntentFilter makeUpdateIntentFilter() {
         final IntentFilter itF = new IntentFilter();
@@ -994,8 +993,7 @@ public class MainActivity extends MyActivity {
                 asynHideBirdViewButton();
             }
         });
-        int orientation = getResources().getConfiguration().orientation;
-        syncOrientation(orientation);
+        syncOrientation(getResources().getConfiguration().orientation);
         vp = (ViewPager) findViewById(R.id.vpInfo);
         InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
         if(!bIsTablet) {
@@ -1432,7 +1430,6 @@ public class MainActivity extends MyActivity {
 
         ArrayList<FDVideoInfo> li;
         FDVideoInfo item;
-        int i = 0;
 
         //Live
         li = new ArrayList<FDVideoInfo>();
@@ -1472,7 +1469,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("AZD, #44 Paul Goldschmidt");
         item.setHotSpot("C");
         li.add(item);
-        videoList.put(videoListKeys.get(i), li);
+        videoList.put(videoListKeys.get(0), li);
 
         //Position 1
         li = new ArrayList<FDVideoInfo>();
@@ -1485,7 +1482,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("SFG, #22 McCutchen");
         item.setHotSpot("C");
         li.add(item);
-        videoList.put(videoListKeys.get(i+1), li);
+        videoList.put(videoListKeys.get(1), li);
 
         //Position 2
         li = new ArrayList<FDVideoInfo>();
@@ -1498,7 +1495,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("AZD, #13 Nick Ahmed");
         item.setHotSpot("C -> 2B -> 1B");
         li.add(item);
-        videoList.put(videoListKeys.get(i+2), li);
+        videoList.put(videoListKeys.get(2), li);
 
         //Position 3
         li = new ArrayList<FDVideoInfo>();
@@ -1511,7 +1508,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("AZD, #14 Eduardo Escobar");
         item.setHotSpot("C");
         li.add(item);
-        videoList.put(videoListKeys.get(i+3), li);
+        videoList.put(videoListKeys.get(3), li);
 
         //Position 4
         li = new ArrayList<FDVideoInfo>();
@@ -1524,7 +1521,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("SFG, #40 Madison Bumgarner");
         item.setHotSpot("C");
         li.add(item);
-        videoList.put(videoListKeys.get(i+4), li);
+        videoList.put(videoListKeys.get(4), li);
 
         //Position 5
         li = new ArrayList<FDVideoInfo>();
@@ -1537,7 +1534,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("AZD, #4 Ketel Marte");
         item.setHotSpot("C -> 2B -> 1B ");
         li.add(item);
-        videoList.put(videoListKeys.get(i+5), li);
+        videoList.put(videoListKeys.get(5), li);
 
         //Position 6
         li = new ArrayList<FDVideoInfo>();
@@ -1550,7 +1547,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("SFG, #40 Madison Bumgarner");
         item.setHotSpot("C");
         li.add(item);
-        videoList.put(videoListKeys.get(i+6), li);
+        videoList.put(videoListKeys.get(6), li);
 
         //Position 7
         li = new ArrayList<FDVideoInfo>();
@@ -1563,7 +1560,7 @@ public class MainActivity extends MyActivity {
         item.setPlayer("SFG, #12 Joe Panik");
         item.setHotSpot("2B");
         li.add(item);
-        videoList.put(videoListKeys.get(i+7), li);
+        videoList.put(videoListKeys.get(7), li);
     }
 
     private void tick() {
@@ -1787,8 +1784,7 @@ public class MainActivity extends MyActivity {
     @Deprecated
      public class AsyncInitGroundMediaPlayer extends AsyncTask<Integer, Void, Void> {
          protected Void doInBackground(Integer... params) {
-             final int startIdx = params[0];
-             final int i = startIdx;
+             final int i = params[0];
              if(i == 8) {
                  mediaPlayerList.get(2).release();
                  mediaPlayerList.get(3).release();

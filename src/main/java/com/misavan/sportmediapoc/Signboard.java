@@ -216,8 +216,7 @@ public class Signboard {
             firstFragment.setHitterInfo(R.drawable.player_circle_p_david_freese, hitterData);
 
         }else if (140 < pos){
-            String pScore = "P:78";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:78");
             setBase(0);
             ivOval.setVisibility(View.GONE);
 
@@ -225,19 +224,16 @@ public class Signboard {
             String[] hitterData ={"10 Justin Turner ", "0.221", "FLYOUT", "0 FOR 3"};
             firstFragment.setHitterInfo(R.drawable.player_circle_p_tasmani_grandal, hitterData);
         }else if(110 < pos){
-            String pScore = "P:77";
             setBase(1);
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:77");
             setBall(0);
             setStrike(0);
             ivOval.setVisibility(View.GONE);
         }else if(79 < pos){
-            String pScore = "P:76";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:76");
             setBall(2);
         }else if(74 < pos){
-            String pScore = "P:75";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:75");
             setBase(0);
             setBall(1);
             setStrike(2);
@@ -249,18 +245,15 @@ public class Signboard {
             firstFragment.setHitterInfo(R.drawable.player_circle_p_enrique_hernandez, hitterData1);
 
         }else if(67 < pos){
-            String pScore = "P:02";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:02");
             ivOval.setVisibility(View.GONE);
         }else if(42 < pos) {
-            String pScore = "P:01";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:01");
             setBall(1);
             ivOval.setVisibility(View.VISIBLE);
             ovalMarginParams.setMargins(170,220,ovalMarginParams.rightMargin,ovalMarginParams.bottomMargin);
         }else if (32 < pos){
-            String pScore = "P:00";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:00");
 
             String[] pitcherData1 ={"60 Hunter Strickland", "3-5", "3.40", "45.0", "37"};
             firstFragment.setPitcherInfo(R.drawable.player_circle_p_hunter_strickland, pitcherData1);
@@ -272,8 +265,7 @@ public class Signboard {
             setOut(1);
 
         }else if(23 < pos) {
-            String pScore = "P:14";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:14");
             setBase(0);
             setBall(0);
             setStrike(0);
@@ -282,9 +274,7 @@ public class Signboard {
             ivOval.setVisibility(View.VISIBLE);
             ovalMarginParams.setMargins(110,120,ovalMarginParams.rightMargin,ovalMarginParams.bottomMargin);
         }else if(8 < pos) {
-            String pScore = "P:13";
-
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:13");
 
             setBase(0);
             setBall(0);
@@ -298,8 +288,7 @@ public class Signboard {
             firstFragment.setHitterInfo(R.drawable.player_circle_p_nick_hundley, hitterData1);
 
         } else if(0 <= pos) {
-            String pScore = "P:12";
-            tvInfoPitching.setText(pScore);
+            tvInfoPitching.setText("P:12");
             setBase(0);
             setBall(0);
             setStrike(1);
