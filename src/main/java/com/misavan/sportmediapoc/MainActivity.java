@@ -212,7 +212,7 @@ public class MainActivity extends MyActivity {
         signboard.setMainView(content);
         bIsTablet = getResources().getBoolean(R.bool.isTablet);
 
-        if(Build.VERSION.SDK_INT >= 27){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
             if(checkPermissions()){
                 startApp();
             }
@@ -2376,7 +2376,7 @@ public class MainActivity extends MyActivity {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             Log.w(TAG, String.format("[%d] onInfo#%d(%d)", ((CustomMediaPlayer) mp).getTag(), what, extra));
-            if (805 == what) { // video not playing
+            if (MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING == what) {
                 reInitPlayerByError((CustomMediaPlayer) mp);
             }
             return false;
