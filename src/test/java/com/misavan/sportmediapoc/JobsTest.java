@@ -374,7 +374,7 @@ public class JobsTest {
         assertEquals(storage + "/4DLive/live/HD.mp4", player.getDataSource());
         assertEquals(track, player.getTrack());
 
-        shadowOf(player).invokeInfoListener(805, 0);
+        shadowOf(player).invokeInfoListener(android.media.MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING, 0);
         assertNotSame(player, main());
         assertSame(main(), players().get(0));
         assertTrue(phone.waitFor(() -> main().getState() == Started, 3000));
