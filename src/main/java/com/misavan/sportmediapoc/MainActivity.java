@@ -688,7 +688,7 @@ public class MainActivity extends MyActivity {
                     rlBottomBgParams.setMargins(0, 0, 0, 0);
                     rlBottomBgParams.addRule(RelativeLayout.BELOW, R.id.layout_info);
 
-                    birdTextureViewParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;;
+                    birdTextureViewParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     birdTextureViewParams.height = 810;
                     birdTextureViewParams.setMargins(0, 0, 0, 0);
 

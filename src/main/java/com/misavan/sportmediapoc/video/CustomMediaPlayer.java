@@ -101,7 +101,7 @@ public class CustomMediaPlayer extends MediaPlayer {
             return super.getCurrentPosition();
         } else  {
             if (DEBUG) {
-                Log.d(TAG, "[setDataSource] Wrong State:" + state);
+                Log.d(TAG, "[getCurrentPosition] Wrong State:" + state);
             }
             return 0;
         }
@@ -190,7 +190,7 @@ public class CustomMediaPlayer extends MediaPlayer {
             }
         } else {
             if (DEBUG) {
-                Log.d(TAG, "[prepareAsync] Wrong State:" + state);
+                Log.d(TAG, "[prepare] Wrong State:" + state);
             }
         }
     }
@@ -240,7 +240,7 @@ public class CustomMediaPlayer extends MediaPlayer {
             return super.isPlaying();
         } else  {
             if (DEBUG){
-                Log.d(TAG, "[seekTo] Wrong State:" + state);
+                Log.d(TAG, "[isPlaying] Wrong State:" + state);
             }
             return false;
         }
