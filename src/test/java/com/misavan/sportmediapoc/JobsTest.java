@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
@@ -374,7 +375,7 @@ public class JobsTest {
         assertEquals(storage + "/4DLive/live/HD.mp4", player.getDataSource());
         assertEquals(track, player.getTrack());
 
-        shadowOf(player).invokeInfoListener(android.media.MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING, 0);
+        shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING, 0);
         assertNotSame(player, main());
         assertSame(main(), players().get(0));
         assertTrue(phone.waitFor(() -> main().getState() == Started, 3000));
